@@ -22,6 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class AlertsAPIManager
 {
 	public static final String API_USERS = "users/";
+	public static final String API_ALERTS = "alerts/";
  /**
   * The %s placeholders are filled with String.format, using the alert or user id.
   */
@@ -62,7 +63,27 @@ public class AlertsAPIManager
 
 	public AsyncHttpClient getAlertsForLocation(double lat, double lng, AsyncHttpResponseHandler response)
 	{
-		return null;
+		AsyncHttpClient client = null;
+
+		try
+		{
+			ArrayList<Header> headers = new ArrayList<Header>(1);
+			headers.addAll(CUSTOM_HEADERS);
+
+			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("lat", String.valueOf(lat)));
+			params.add(new BasicNameValuePair("lng", String.valueOf(lng)));
+
+			client = new AsyncHttpClient(ModuleSettings.ALERTS_BASE_URL + ModuleSettings.ALERTS_VERSION);
+			client.get(API_ALERTS, params, headers, response);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			client = null;
+		}
+
+		return client;
 	}
 
 	public AsyncHttpClient createUser(User user, AsyncHttpResponseHandler response)

@@ -51,7 +51,7 @@ public class LocationResultHolder extends Holder<Address>
 		title.setText(result.getAddressLine(0));
 
 		StringBuilder builder = new StringBuilder();
-		for(int i = 1; i < result.getMaxAddressLineIndex(); ++i)
+		for(int i = 1; i <= result.getMaxAddressLineIndex(); ++i)
 		{
 			if(builder.length() > 0)
 			{

@@ -1,0 +1,29 @@
+// Stand-in for the Google Maps renderer: a support Fragment showing a plain map view and owning its GoogleMap.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment
+{
+	private GoogleMap map;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		FrameLayout view = new FrameLayout(inflater.getContext());
+		view.setBackgroundColor(0xFFE8E4DC);
+		map = new GoogleMap();
+		return view;
+	}
+
+	/* Null until the fragment's view is created */
+	public GoogleMap getMap()
+	{
+		return map;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Google Maps renderer: where the camera looks and how close.
+package com.google.android.gms.maps.model;
+
+import lombok.ToString;
+
+@ToString
+public class CameraPosition
+{
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom)
+	{
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
