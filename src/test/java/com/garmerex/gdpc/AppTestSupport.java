@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.garmerex.alerts.ModuleSettings;
@@ -78,6 +81,17 @@ public abstract class AppTestSupport
 	{
 		await(() -> answer.finished);
 		return answer;
+	}
+
+	/** A fix from the device's location provider. */
+	protected void fix(double latitude, double longitude)
+	{
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		idle();
 	}
 
 	protected static MonitoredLocation location(String identifier, double latitude, double longitude)

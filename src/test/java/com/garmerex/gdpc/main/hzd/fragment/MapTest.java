@@ -332,16 +332,6 @@ public class MapTest extends AppTestSupport
 		return fragment.getMap();
 	}
 
-	private void fix(double latitude, double longitude)
-	{
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		idle();
-	}
-
 	private void chooseLayer(int index)
 	{
 		activity.findViewById(R.id.filter).performClick();
