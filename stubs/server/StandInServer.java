@@ -344,11 +344,12 @@ public class StandInServer
 		send(ex, 200, answer);
 	}
 
-	/* A solid tile, its colour from the layer and quadkey */
+	/* A solid tile, its colour from the layer and quadkey; the tiles of the last hour's series are kept */
 	private void tile(HttpExchange ex, String path) throws IOException
 	{
 		Matcher m = TILE.matcher(path);
-		if (!m.matches() || !LAYERS.contains(m.group(1)) || Long.parseLong(m.group(2)) != series())
+		long age = m.matches() ? series() - Long.parseLong(m.group(2)) : -1;
+		if (!m.matches() || !LAYERS.contains(m.group(1)) || age < 0 || age >= 3600 || age % 600 != 0)
 		{
 			send(ex, 404, null);
 			return;
