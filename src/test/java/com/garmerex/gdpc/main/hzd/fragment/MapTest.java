@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Address;
@@ -22,7 +23,6 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.garmerex.alerts.model.MonitoredLocation;
-import com.garmerex.alerts.model.User;
 import com.garmerex.alerts.model.disaster.Disaster;
 import com.garmerex.gdpc.AppTestSupport;
 import com.garmerex.gdpc.controller.adapter.map.CurrentLocationMapOverlayAdapter;
@@ -33,6 +33,7 @@ import com.garmerex.gdpc.lib.helper.BusHelper;
 import com.garmerex.gdpc.lib.helper.MonitoredLocationHelper;
 import com.garmerex.gdpc.lib.manager.DisasterManager;
 import com.garmerex.gdpc.lib.manager.MapOverlayManager;
+import com.garmerex.gdpc.lib.manager.UserManager;
 import com.garmerex.gdpc.main.hzd.MainActivity;
 import com.garmerex.gdpc.main.hzd.R;
 import com.garmerex.gdpc.main.hzd.location.MonitoredLocationSettingsActivity;
@@ -138,8 +139,13 @@ public class MapTest extends AppTestSupport
 		fix(48.85, 2.35);
 		await(() -> map.getMarkers().size() == 3);
 		assertEquals(new LatLng(52, 15), marker("area").getPosition());
+		// The "+2" badge shows in the top corner of the icon of the place with three people
+		Bitmap badged = marker("home").getOptions().getIcon().getBitmap();
+		assertEquals(0xFFD32F2F, badged.getPixel(badged.getWidth() - 1, 0));
+		Bitmap plain = marker("area").getOptions().getIcon().getBitmap();
+		assertEquals(0, plain.getPixel(plain.getWidth() - 1, 0));
 		assertEquals(3, MapOverlayManager.getInstance().getPeopleMapOverlayAdapter().getContactMappings()
-				.get(UserManagerUser().getLocations()[0]).size());
+				.get(UserManager.getInstance().getUser().getLocations()[0]).size());
 
 		Button people = (Button) activity.findViewById(R.id.peopleButton);
 		people.performClick();
@@ -364,10 +370,5 @@ public class MapTest extends AppTestSupport
 			}
 		}
 		throw new AssertionError("No marker " + title);
-	}
-
-	private static User UserManagerUser()
-	{
-		return com.garmerex.gdpc.lib.manager.UserManager.getInstance().getUser();
 	}
 }
