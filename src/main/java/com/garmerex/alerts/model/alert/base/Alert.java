@@ -56,9 +56,9 @@ public class Alert extends Model {
 	{
 		try
 		{
-			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(timestamp).getTime();
+			return timestamp == null ? Long.MAX_VALUE : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(timestamp).getTime();
 		}
-		catch (ParseException | NullPointerException e)
+		catch (ParseException e)
 		{
 			return Long.MAX_VALUE;
 		}
