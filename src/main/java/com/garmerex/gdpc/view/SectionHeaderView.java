@@ -32,6 +32,10 @@ public class SectionHeaderView extends LinearLayout
 	public SectionHeaderView(Context context)
 	{
 		super(context);
+
+		// No XML inflation follows, so the stub is inflated here
+		LayoutInflater.from(context).inflate(com.garmerex.gdpc.grd.hzd.R.layout.section_header_stub, this, true);
+		label = (TextView) findViewById(com.garmerex.gdpc.grd.hzd.R.id.section_label);
 	}
 
 	/**
@@ -64,8 +68,7 @@ public class SectionHeaderView extends LinearLayout
 	 * @param text The lable to display
 	 */
 	public void setText(final CharSequence text) {
-		// label is assigned only in onFinishInflate, so these accessors need that to have run
-		// first.
+		// label is assigned in the code constructor or, for XML, in onFinishInflate.
 		label.setText(text);
 	}
 

@@ -154,6 +154,10 @@ public class SetupAndRowsTest extends AppTestSupport
 		assertEquals("Your alerts", header.getText().toString());
 		header.setText("Pinned");
 		assertEquals("Pinned", text(header, R.id.section_label));
+
+		SectionHeaderView built = new SectionHeaderView(app);
+		built.setText("Alerts");
+		assertEquals("Alerts", built.getText().toString());
 	}
 
 	@Test

@@ -325,6 +325,7 @@ public class MainApplication
             if(inputStream != null)
             {
                 ZonesManager.getInstance().parse(inputStream);
+                inputStream.close();
             }
         }
         catch (Exception e)

@@ -72,6 +72,7 @@ public class AlertHolder extends Holder<Alert>
 		icon.setColorFilter(0);
 
 		location.setVisibility(View.GONE);
+		title.setText(null);
 
 		if(TextUtils.isEmpty(alert.getDisplayLine1()))
 		{

@@ -56,7 +56,11 @@ public class QuizBadgeShowcaseItemViewHolder extends ViewHolder<QuizBadgeShowcas
 					// Read json file and get the badge id from there
 					InputStream fileBytes = UiSettings.getInstance().getFileFactory().loadFromUri(Uri.parse(quizUri));
 					// Each quiz file must be a JSON object with a string badgeId.
-					JsonElement fileJson = new JsonParser().parse(new JsonReader(new InputStreamReader(fileBytes)));
+					JsonElement fileJson;
+					try(JsonReader reader = new JsonReader(new InputStreamReader(fileBytes)))
+					{
+						fileJson = new JsonParser().parse(reader);
+					}
 					String badgeId = fileJson.getAsJsonObject().get("badgeId").getAsString();
 
 					// Set the quiz collection item properties

@@ -59,6 +59,8 @@ public abstract class WeatherMapOverlayAdapter extends MapOverlayAdapter {
         AsyncHttpClient client = new AsyncHttpClient(baseUrl);
 
         client.get("", new JsonResponseHandler() {
+            private boolean parsed = false;
+
             @Override
             public void onSuccess() {
                 JsonElement resp = getContent();
@@ -75,15 +77,16 @@ public abstract class WeatherMapOverlayAdapter extends MapOverlayAdapter {
                                         .get("@attributes").getAsJsonObject()
                                         .get("unixDate").getAsString()
                         );
+                        parsed = true;
                     } catch (NullPointerException npe) { }
                 }
             }
 
             @Override
             public void onFinish(boolean failed) {
-                // failed reflects only the request, not the parse above. The listener runs before
+                // An answer without this layer's series counts as failed. The listener runs before
                 // hasData changes, so hasData() inside it still shows the old value.
-                if (!failed) {
+                if (!failed && parsed) {
                     // Indicate that we have the data for this particular layer,
                     // and that the marker should not be reloaded.
                     onDataUpdate.onUpdate(WeatherMapOverlayAdapter.this, false);
@@ -132,8 +135,12 @@ public abstract class WeatherMapOverlayAdapter extends MapOverlayAdapter {
 
                 @Override
                 public Bitmap getContent() {
-                    Bitmap tile = BitmapFactory.decodeByteArray(byteBuffer.toByteArray(), 0,
-                            byteBuffer.size(), null);
+                    Bitmap tile = byteBuffer == null ? null : BitmapFactory.decodeByteArray(
+                            byteBuffer.toByteArray(), 0, byteBuffer.size(), null);
+                    // An empty or non-image body decodes to no bitmap, and so to no tile.
+                    if (tile == null) {
+                        return null;
+                    }
                     // Redrawn into a new ARGB_8888 bitmap so the tile can be drawn
                     // semi-transparent.
                     Bitmap mutBmp = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(),
@@ -149,6 +156,10 @@ public abstract class WeatherMapOverlayAdapter extends MapOverlayAdapter {
                     return mutBmp;
                 }
             });
+            // Null when the download failed or gave no image: there is no tile to show.
+            if (tileBitmap == null) {
+                return null;
+            }
             // Initial capacity is 4 bytes per pixel, so a 256x256 tile gets 262144.
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(
                     tileBitmap.getWidth() * tileBitmap.getHeight() * 4);
@@ -201,9 +212,8 @@ public abstract class WeatherMapOverlayAdapter extends MapOverlayAdapter {
 
         private String createQuadKeyFromInterleaved(String interleavedInput, int zoom) {
             // Convert interleaved binary string to standard base 10 integer
-            int inputRadixTwo = 0;
-            // The int holds 31 bits, so the value is exact only while the longer coordinate has at
-            // most 15 bits.
+            long inputRadixTwo = 0;
+            // A long, because from zoom 16 the interleaved bits no longer fit in an int.
             for (int i = 0; i < interleavedInput.length(); i++) {
                 inputRadixTwo = inputRadixTwo * 2 + (interleavedInput.charAt(i) == '1' ? 1 : 0);
             }
@@ -218,7 +228,7 @@ public abstract class WeatherMapOverlayAdapter extends MapOverlayAdapter {
                 // Divide integer by 4 to the power of i
                 int quadDigit = (int)(inputRadixTwo / Math.pow(base4, i));
                 // Keep the remainder of the operation for the next step
-                inputRadixTwo = inputRadixTwo % (int)Math.pow(base4, i);
+                inputRadixTwo = inputRadixTwo % (long)Math.pow(base4, i);
                 // Append quadDigit to quadKey
                 quadKey.append(quadDigit);
             }

@@ -257,6 +257,7 @@ public class DeferredMapFragment extends SupportMapFragment {
             Log.d("3SC", "Clear map");
             // A fresh builder means a later zoomToFit frames only shapes added after this clear.
             boundsBuilder = new OverlayBounds.Builder();
+            markerTagMap.clear();
             map.clear();
         } else {
             Log.d("3SC", "Queue clear");
@@ -316,7 +317,7 @@ public class DeferredMapFragment extends SupportMapFragment {
     }
 
     public synchronized DeferredMapFragment zoomTo(final Location location, final float zoomLevel) {
-        LatLng asLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+        LatLng asLatLng = location == null ? null : new LatLng(location.getLatitude(), location.getLongitude());
         return zoomTo(asLatLng, zoomLevel);
     }
 

@@ -89,6 +89,16 @@ public class HazardsMapFragment extends DeferredMapFragment implements GoogleMap
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A geocode may still be running; its dialog closes with the fragment.
+        if (progress != null) {
+            progress.dismiss();
+            progress = null;
+        }
+    }
+
     public void setAllowSelectLocationByTouch(final boolean allowSelectLocationByTouch) {
         // The flag is stored immediately, even before load. Pins placed later, including queued
         // ones, read the current value when deciding whether they are draggable.
@@ -265,6 +275,11 @@ public class HazardsMapFragment extends DeferredMapFragment implements GoogleMap
                 .listen(new GeocodingTask.Listener() {
                     @Override
                     public void onSuccess(List<Address> locations) {
+                        // An answer after the fragment has gone is dropped
+                        if (!isAdded()) {
+                            return;
+                        }
+
                         // callback has responded, close the progress dialog
                         if (progress != null) {
                             progress.dismiss();
@@ -282,6 +297,10 @@ public class HazardsMapFragment extends DeferredMapFragment implements GoogleMap
 
                     @Override
                     public void onFailure() {
+                        if (!isAdded()) {
+                            return;
+                        }
+
                         // callback has responded, close the progress dialog
                         if (progress != null) {
                             progress.dismiss();

@@ -21,6 +21,7 @@ import com.garmerex.gdpc.controller.adapter.map.RadarMapOverlayAdapter;
 import com.garmerex.gdpc.controller.adapter.map.RainMapOverlayAdapter;
 import com.garmerex.gdpc.controller.adapter.map.SatelliteMapOverlayAdapter;
 import com.garmerex.gdpc.controller.adapter.map.SnowMapOverlayAdapter;
+import com.garmerex.gdpc.controller.adapter.map.WeatherMapOverlayAdapter;
 import com.garmerex.gdpc.controller.adapter.map.WindspeedMapOverlayAdapter;
 import com.garmerex.gdpc.lib.event.MonitoredLocationChangedEvent;
 import com.garmerex.gdpc.lib.helper.BusHelper;
@@ -124,7 +125,7 @@ public class MapHolderFragment extends Fragment implements OverviewMapFragment.O
 				LocalisationHelper.localise("_MAPS_LAYER_SNOW_TITLE") };
 
 		new AlertDialog.Builder(getActivity())
-				.setTitle(LocalisationHelper.localise("_MAPS_LAYER_SNOW_TITLE"))
+				.setTitle(LocalisationHelper.localise("_MAPS_LAYER_BUTTON"))
 				.setSingleChoiceItems(overlays, mSelectedOverlay, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -134,7 +135,13 @@ public class MapHolderFragment extends Fragment implements OverviewMapFragment.O
 						mSelectedOverlay = which;
 						switch (which) {
 						case 0:
-							mMap.clear();
+							// Only the weather layer goes; the other overlays are redrawn.
+							for (MapOverlayAdapter adapter : mMap.getSelectedOverlays()) {
+								if (adapter instanceof WeatherMapOverlayAdapter) {
+									mMap.removeOverlay(adapter);
+									break;
+								}
+							}
 							break;
 
 						case 1:
@@ -270,8 +277,13 @@ public class MapHolderFragment extends Fragment implements OverviewMapFragment.O
 
 	@Subscribe
 	public void onMonitoredLocationChanged(MonitoredLocationChangedEvent e) {
-		// reloadOverlay removes and re-adds the adapter, so its data is refetched, and it becomes
-		// selected even if it was not before.
-		mMap.reloadOverlay(MapOverlayManager.getInstance().getPeopleMapOverlayAdapter());
+		// reloadOverlay removes and re-adds the adapter, so its data is refetched. A people overlay
+		// that the user has turned off stays off.
+		for (MapOverlayAdapter adapter : mMap.getSelectedOverlays()) {
+			if (adapter instanceof PeopleMapOverlayAdapter) {
+				mMap.reloadOverlay(adapter);
+				return;
+			}
+		}
 	}
 }

@@ -134,6 +134,8 @@ public class OverviewMapFragment extends DeferredMapFragment implements MapOverl
 		}
 
 		selectedOverlays.remove(overlay);
+		// A late answer for the removed overlay is dropped; the others are still awaited.
+		awaitingResponse.remove(overlay);
 		refreshOverlays(false);
 	}
 
@@ -149,11 +151,11 @@ public class OverviewMapFragment extends DeferredMapFragment implements MapOverl
 		}
 
 		clear();
-		// Forgetting pending requests makes onUpdate and onFailed ignore answers from earlier
-		// fetches.
-		awaitingResponse.clear();
 
 		if (refetchData) {
+			// Forgetting pending requests makes onUpdate and onFailed ignore answers from earlier
+			// fetches.
+			awaitingResponse.clear();
 			awaitingResponse.addAll(selectedOverlays);
 			for (MapOverlayAdapter adapter : selectedOverlays) {
 				Log.d("3SC", "Fetch data from: " + adapter.getClass());
@@ -161,8 +163,11 @@ public class OverviewMapFragment extends DeferredMapFragment implements MapOverl
 			}
 		}
 		else {
+			// Overlays still awaited are drawn by onUpdate when their answer comes.
 			for (MapOverlayAdapter adapter : selectedOverlays) {
-				adapter.populateMap(this);
+				if (!awaitingResponse.contains(adapter)) {
+					adapter.populateMap(this);
+				}
 			}
 
 			if (mProgressListener != null) {

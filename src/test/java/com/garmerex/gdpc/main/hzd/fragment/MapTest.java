@@ -3,9 +3,11 @@ package com.garmerex.gdpc.main.hzd.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +17,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +70,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,12 +110,10 @@ public class MapTest extends AppTestSupport
 		chooseLayer(2);
 		await(() -> map.getTileOverlays().size() == 1
 				&& tiles().getTileUrl(3, 5, 3).toString().matches("http://gima.weather.com/TileServer/imgs/sat/u\\d+/213.png"));
-		int weatherLayers = 0;
-		for (MapOverlayAdapter adapter : overview.getSelectedOverlays())
-		{
-			weatherLayers += adapter instanceof WeatherMapOverlayAdapter ? 1 : 0;
-		}
-		assertEquals(1, weatherLayers);
+		assertTrue(tiles().getTileUrl(0, 65535, 16).toString().endsWith("/2222222222222222.png"));
+		assertEquals(1, weatherLayers());
+		// A series the tile host does not hold gives no tile
+		assertNull(new WeatherMapOverlayAdapter.WeatherTileProvider("sat", 1).getTile(3, 5, 3));
 
 		Tile tile = tiles().getTile(3, 5, 3);
 		assertEquals(256, tile.width);
@@ -118,6 +121,8 @@ public class MapTest extends AppTestSupport
 
 		chooseLayer(0);
 		assertTrue(map.getTileOverlays().isEmpty());
+		assertEquals(0, weatherLayers());
+		assertEquals(Collections.singleton("Current position"), titles());
 
 		try (ServerSocket closed = new ServerSocket(0))
 		{
@@ -151,6 +156,8 @@ public class MapTest extends AppTestSupport
 		people.performClick();
 		assertEquals("People: OFF", people.getText().toString());
 		assertEquals(Collections.singleton("Current position"), titles());
+		BusHelper.getInstance().post(new MonitoredLocationChangedEvent(area));
+		assertFalse(overview.getSelectedOverlays().contains(MapOverlayManager.getInstance().getPeopleMapOverlayAdapter()));
 		people.performClick();
 		assertEquals("People: ON", people.getText().toString());
 		await(() -> map.getMarkers().size() == 3);
@@ -298,6 +305,20 @@ public class MapTest extends AppTestSupport
 		await(() -> landed.size() == 2);
 		map.performMapClick(new LatLng(0, 0));
 		await(() -> "The location you searched for was not found".equals(ShadowToast.getTextOfLatestToast()));
+
+		// Closed while a geocode runs: the dialog goes with it, and the late answer is dropped
+		map.performMapClick(new LatLng(51.5, -0.12));
+		Dialog searching = ShadowDialog.getLatestDialog();
+		FragmentManager fragments = hazards.getFragmentManager();
+		fragments.beginTransaction().remove(hazards).commit();
+		fragments.executePendingTransactions();
+		assertFalse(searching.isShowing());
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+		{
+			Thread.sleep(10);
+		}
+		idle();
+		assertEquals(2, landed.size());
 	}
 
 	/** The device's geocoder: an address everywhere but at 0,0. */
@@ -348,6 +369,16 @@ public class MapTest extends AppTestSupport
 	private WeatherMapOverlayAdapter.WeatherTileProvider tiles()
 	{
 		return (WeatherMapOverlayAdapter.WeatherTileProvider) map.getTileOverlays().get(0).getTileProvider();
+	}
+
+	private int weatherLayers()
+	{
+		int weatherLayers = 0;
+		for (MapOverlayAdapter adapter : overview.getSelectedOverlays())
+		{
+			weatherLayers += adapter instanceof WeatherMapOverlayAdapter ? 1 : 0;
+		}
+		return weatherLayers;
 	}
 
 	private HashSet<String> titles()
