@@ -556,7 +556,7 @@ public class DeferredMapFragment extends SupportMapFragment {
          */
         public static class Builder {
 
-            private static final double EARTH_CIRCUMFERENCE = 6378100.0d;
+            private static final double EARTH_RADIUS = 6378100.0d;
 
             private int includedPoints = 0;
             private LatLngBounds.Builder overlayBounds;
@@ -616,7 +616,7 @@ public class DeferredMapFragment extends SupportMapFragment {
                 // Divides the distance by the constant and converts the result from radians to
                 // degrees. For example, 1000 m gives 1000 / 6378100 ≈ 0.000157 rad ≈ 0.00898
                 // degrees.
-                return Math.toDegrees(metres / EARTH_CIRCUMFERENCE);
+                return Math.toDegrees(metres / EARTH_RADIUS);
             }
         }
     }

@@ -196,7 +196,7 @@ public class OverviewMapFragment extends DeferredMapFragment implements MapOverl
 	}
 
 	@Override
-	public synchronized void onUpdate(MapOverlayAdapter adapter, boolean isPeopleAdapter) {
+	public synchronized void onUpdate(MapOverlayAdapter adapter, boolean markersDirty) {
 		// Answers from adapters no longer awaited, because they were removed or a refresh started,
 		// are dropped.
 		if (awaitingResponse.contains(adapter)) {
