@@ -49,9 +49,8 @@ public class SectionHeaderView extends LinearLayout
 
 		// Load the label text from the attributes
 		TypedArray  a = context.obtainStyledAttributes(attrs, R.styleable.SectionHeaderView);
-		// Index 0 is the first attribute of the SectionHeaderView styleable. It is null when the
-		// attribute is absent, which leaves the label empty.
-		mLabelText = a.getString(0);
+		// Null when the attribute is absent, which leaves the label empty.
+		mLabelText = a.getString(R.styleable.SectionHeaderView_label);
 		// A TypedArray must be recycled after reading.
 		a.recycle();
 	}

@@ -1,5 +1,6 @@
 package com.garmerex.gdpc.view.holder;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class AlertHolder extends Holder<Alert>
 		// Reset the view to initial state.
 		icon.setVisibility(View.GONE);
 		// A transparent colour filter leaves the icon untinted.
-		icon.setColorFilter(0);
+		icon.setColorFilter(Color.TRANSPARENT);
 
 		location.setVisibility(View.GONE);
 		title.setText(null);

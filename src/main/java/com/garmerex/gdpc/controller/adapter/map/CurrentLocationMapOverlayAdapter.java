@@ -29,11 +29,10 @@ public class CurrentLocationMapOverlayAdapter extends MapOverlayAdapter {
     public void populateMap(final DeferredMapFragment map) {
         // Add current location marker to map
         if (location != null) {
-            // Hue 0 selects the red default pin.
             map.addMarker(new MarkerOptions()
                     .position(new LatLng(location.getLatitude(), location.getLongitude()))
                     .title(LocalisationHelper.localise("Current position"))
-                    .icon(BitmapDescriptorFactory.defaultMarker(0f))
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))
             );
         }
     }

@@ -489,7 +489,7 @@ public class DeferredMapFragment extends SupportMapFragment {
      * only introduced in JELLY_BEAN_MR1, so that's the minimum version this paint trick will work
      * for.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void styleMap() {
         // On API 17 and up, the view gets a hardware layer that uses the shared paint, so its
         // colour filter applies.
