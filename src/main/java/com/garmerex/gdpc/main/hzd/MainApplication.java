@@ -41,7 +41,6 @@ import com.garmerex.storm.ui.model.App;
 import com.garmerex.storm.ui.model.property.ImageProperty;
 import com.garmerex.storm.ui.model.property.TextProperty;
 import com.garmerex.storm.ui.quiz.lib.manager.BadgeManager;
-import com.garmerex.storm.util.lib.resolver.Resolver;
 import com.facebook.FacebookSdk;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -171,7 +170,7 @@ public class MainApplication
 
         /** Language */
         languageSettings = new LanguageSettings.Builder(this)
-                .registerUriResolver("cache", (Resolver) ContentSettings.getInstance().getUriResolvers().get("cache"))
+                .registerUriResolver("cache", ContentSettings.getInstance().getUriResolvers().get("cache"))
                 .defaultLanguage(sharedPreferences.contains("locale")
                         ? Uri.parse("cache://languages/" + sharedPreferences.getString("locale", "").toLowerCase(Locale.US) + ".json")
                         : findFallbackLanguage())
@@ -180,7 +179,7 @@ public class MainApplication
 
         /** UI */
         uiSettings = new UiSettings.Builder(this)
-                .registerUriResolver("cache", (Resolver) ContentSettings.getInstance().getUriResolvers().get("cache"))
+                .registerUriResolver("cache", ContentSettings.getInstance().getUriResolvers().get("cache"))
                 .viewFactory(new LegacyViewFactory())
                 .intentFactory(new IntentFactory())
                 .textProcessor(new TextProcessor()

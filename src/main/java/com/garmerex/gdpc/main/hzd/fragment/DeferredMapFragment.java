@@ -329,10 +329,9 @@ public class DeferredMapFragment extends SupportMapFragment {
                                                    final boolean animate) {
         if (isMapReady) {
             if (location != null) {
-                LatLng point = new LatLng(location.latitude, location.longitude);
-                Log.d("3SC", "Zoom to: " + point);
+                Log.d("3SC", "Zoom to: " + location);
 
-                CameraUpdate camUpdate = CameraUpdateFactory.newLatLngZoom(point, zoomLevel);
+                CameraUpdate camUpdate = CameraUpdateFactory.newLatLngZoom(location, zoomLevel);
 
                 if (animate)
                     map.animateCamera(camUpdate);
