@@ -108,8 +108,8 @@ public abstract class WeatherMapOverlayAdapter extends MapOverlayAdapter {
         private String tileSet = "sat";
         private long timestamp = 0;
 
-        public WeatherTileProvider(String tile, long timestamp) {
-            this.tileSet = tile;
+        public WeatherTileProvider(String tileSet, long timestamp) {
+            this.tileSet = tileSet;
             this.timestamp = timestamp;
         }
 
